@@ -1,0 +1,5 @@
+package com.PelleNex
+
+data class CaelumResponse(
+    val channels: List<Channel> = emptyList()
+)
