@@ -56,7 +56,7 @@ class LiveTV : MainAPI() {
         val json = app.get(mainUrl).text
         // A body of JSON null gives an empty list, so the page shows no channels instead of
         // failing.
-        val categories = mapper.readValue(json, object : TypeReference<List<Category>>() {}) ?: emptyList()
+        val categories = mapper.readValue(json, object : TypeReference<List<com.PelleNex.Category>>() {}) ?: emptyList()
         val allChannels = categories.flatMap { it.samples }
         val items = allChannels.map { ch ->
             val loadData = LoadData(
@@ -80,7 +80,7 @@ class LiveTV : MainAPI() {
 
     override suspend fun search(query: String): List<SearchResponse> {
         val json = app.get(mainUrl).text
-        val categories = mapper.readValue(json, object : TypeReference<List<Category>>() {}) ?: emptyList()
+        val categories = mapper.readValue(json, object : TypeReference<List<com.PelleNex.Category>>() {}) ?: emptyList()
         return categories
             .flatMap { it.samples }
             .filter { it.name.contains(query, ignoreCase = true) }
