@@ -112,7 +112,7 @@ class LiveTV : MainAPI() {
         return newLiveStreamLoadResponse(
             name = loadData.title,
             url = url,
-            dataUrl = loadData.url
+            dataUrl = url
         ) {
             posterUrl = loadData.poster
         }
