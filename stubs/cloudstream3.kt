@@ -15,8 +15,10 @@ val mapper: ObjectMapper = jacksonObjectMapper().configure(DeserializationFeatur
 class Response(val text: String)
 
 object app {
+    private val client = HttpClient.newHttpClient()
+
     fun get(url: String) = Response(
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(url)).build(), HttpResponse.BodyHandlers.ofString()).body()
+        client.send(HttpRequest.newBuilder(URI(url)).build(), HttpResponse.BodyHandlers.ofString()).body()
     )
 }
 
