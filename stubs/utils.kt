@@ -18,7 +18,8 @@ data class ExtractorLink(
     val url: String,
     val type: String?,
     var quality: Int? = null,
-    var headers: Map<String, String> = emptyMap()
+    var headers: Map<String, String> = emptyMap(),
+    var licenseUrl: String? = null
 )
 
 fun newExtractorLink(source: String, name: String, url: String, type: String?, init: ExtractorLink.() -> Unit) =

@@ -1,7 +1,7 @@
 package com.PelleNex
 
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.core.type.TypeReference
-import com.google.gson.annotations.SerializedName
 import com.lagradost.cloudstream3.HomePageResponse
 import com.lagradost.cloudstream3.LoadResponse
 import com.lagradost.cloudstream3.MainAPI
@@ -33,7 +33,7 @@ class LiveTV : MainAPI() {
         val url: String,
         val type: String,
         val icono: String?,
-        @SerializedName("drm_license_uri") val drmLicenseUri: String?,
+        @JsonProperty("drm_license_uri") val drmLicenseUri: String?,
         val headers: Map<String, String> = emptyMap()
     )
     data class Category(val name: String, val samples: List<Channel> = emptyList())
@@ -139,6 +139,8 @@ class LiveTV : MainAPI() {
                 // Per-channel request headers from the list go to the player along with the stream
                 // URL.
                 headers = loadData.headers
+                // The licence address from the list goes to the player for encrypted streams.
+                licenseUrl = loadData.drmLicenseUri
             }
         )
         return true

@@ -69,6 +69,7 @@ class LiveTVTest {
         assertEquals("http://s/uno.m3u8", link.url)
         assertEquals(mapOf("Referer" to "http://r/"), link.headers)
         assertEquals(Qualities.Unknown.value, link.quality)
+        assertEquals("http://127.0.0.1:9/lic-uno", link.licenseUrl)
     }
 
     @Test
