@@ -108,7 +108,7 @@ class LiveTV : MainAPI() {
      * returning a response.
      */
     override suspend fun load(url: String): LoadResponse {
-        val loadData = mapper.readValue<LoadData>(url, object : TypeReference<LoadData>() {}) ?: throw Exception("Invalid payload")
+        val loadData = mapper.readValue(url, object : TypeReference<LoadData>() {}) ?: throw Exception("Invalid payload")
         return newLiveStreamLoadResponse(
             name = loadData.title,
             url = url,
@@ -125,7 +125,7 @@ class LiveTV : MainAPI() {
         callback: (ExtractorLink) -> Unit
     ): Boolean {
         // A null mapping returns false and emits no link.
-        val loadData = mapper.readValue<LoadData>(data, object : TypeReference<LoadData>() {}) ?: return false
+        val loadData = mapper.readValue(data, object : TypeReference<LoadData>() {}) ?: return false
 
         callback(
             newExtractorLink(
